@@ -1,0 +1,24 @@
+package com.zr.study.scheduled;
+
+import io.netty.util.HashedWheelTimer;
+import io.netty.util.Timeout;
+
+import java.util.concurrent.TimeUnit;
+
+public class NettyTask {
+    /**
+     * The wheel has 8 one-second ticks, so a 5-second timeout fits in one turn.
+     */
+    public static void simpleHashedWheelTimer(){
+        //时间轮
+        HashedWheelTimer timer = new HashedWheelTimer(1,TimeUnit.SECONDS,8);
+        Timeout tm = timer.newTimeout(timeout -> System.out.println("执行了定时任务"), 5, TimeUnit.SECONDS);
+        //可以调用Timeout的isExpired()方法查看定时任务是否已经过期
+        if(!tm.isExpired()){
+            System.out.println("定时任务失效了");
+            tm.cancel();
+        }
+        //重新启动任务，一次性任务
+        timer.newTimeout(tm.task(),5, TimeUnit.SECONDS);
+    }
+}
