@@ -19,7 +19,7 @@ public class ConvertUtils {
         int[] ints = {1, 2, 3, 4, 5};
         Convert.toStr(ints);
         String[] str = {"1", "2", "3", "4"};
-        int[] anInt = Convert.toIntArray(str);
+        Integer[] anInt = Convert.toIntArray(str);
         //转换为日期对象
         String dateStr = "2023-01-01";
         Date date = Convert.toDate(dateStr);

@@ -1,5 +1,6 @@
 package com.zr.study.mapper.sqlite;
 
+import com.baomidou.dynamic.datasource.annotation.DS;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.zr.study.entity.Student;
 
@@ -13,6 +14,7 @@ import org.springframework.stereotype.Repository;
  * </p>
  *
  */
+@DS("sqlite")
 @Repository
 public interface StudentMapper extends BaseMapper<Student> {
 

@@ -27,13 +27,15 @@ public class LoginServiceImpl implements LoginService {
     private PermissionMapper permissionMapper;
 
     /**
-     * If no user has that name, selectOne returns null and user.getId() throws
-     * NullPointerException.
+     * 用户不存在时返回null
      */
     @Override
     public User getUserByName(String username) {
         // 获取用户信息
         User user = userMapper.selectOne(new QueryWrapper<User>().lambda().eq(User::getUsername, username));
+        if (user == null) {
+            return null;
+        }
         // 获取用户信息对应所拥有的角色
         List<Role> roles = roleMapper.selectList(new QueryWrapper<Role>().lambda().eq(Role::getUserId, user.getId()));
         // 获取角色对应所拥有的权限
