@@ -12,6 +12,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -82,5 +85,13 @@ class WebTest {
                 .isEqualTo("不支持GET请求方法，支持以下请求方法：POST");
         assertThat(call(HttpMethod.POST, "/user/login", MediaType.TEXT_PLAIN, "x", 415).getString("msg"))
                 .isEqualTo("不支持类型为text/plain;charset=UTF-8的请求内容！");
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource(new byte[6 * 1024 * 1024]) {
+            @Override
+            public String getFilename() {
+                return "big.jpg";
+            }
+        });
+        assertThat(rest.postForObject("/cos/uploadFile", form, String.class)).contains("文件大小超出上传限制：");
     }
 }
