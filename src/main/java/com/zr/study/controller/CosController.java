@@ -80,7 +80,7 @@ public class CosController {
     public Result<?> downloadFile(HttpServletResponse response) {
         try {
             cosUtils.downloadFile("picture/1.jpg", response);
-            return Result.success();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             return Result.fail(500, "下载文件失败！");
