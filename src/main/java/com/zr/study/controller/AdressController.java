@@ -64,7 +64,7 @@ public class AdressController {
     @GetMapping("/excelUtils")
     public void excelUtils(HttpServletResponse response) throws Exception {
         TemplateExportParams params = new TemplateExportParams(
-                "D:\\Jave\\upload\\test.xlsx",true);
+                "upload/test.xlsx",true);
         List<Map<String, String>> makeUpList = new ArrayList<Map<String, String>>();
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         Map<String, Object> map = new HashMap<String, Object>();

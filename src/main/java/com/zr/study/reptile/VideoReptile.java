@@ -51,7 +51,7 @@ public class VideoReptile {
             String fileName = getFileNameFromUrl(videoUrl); // 获取文件名
             // The directory must already exist, or FileOutputStream throws. A file with the same
             // name is overwritten.
-            FileOutputStream outputStream = new FileOutputStream("D:\\Jave\\upload" + File.separator + fileName);
+            FileOutputStream outputStream = new FileOutputStream("upload" + File.separator + fileName);
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) != -1) {

@@ -11,6 +11,8 @@ import com.zr.study.tencentcloud.RecUtils;
 import com.zr.study.utils.GaodeUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.nio.file.Files;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
@@ -99,6 +101,9 @@ class WxTest {
         JSONObject data = StubRecords.await("template", mark, m -> user.equals(m.getString("touser"))).getJSONObject("data");
         WeatherInfo weather = GaodeUtil.getNowWeatherInfo(GaodeUtil.getAdcCode("内蒙古自治区", "乌兰察布市"));
         assertThat(data.getJSONObject("friendName").getString("value")).isEqualTo("张三");
+        assertThat(data.getJSONObject("howLongLived").getString("value"))
+                .isEqualTo(String.valueOf(LocalDate.of(2000, 1, 4).until(LocalDate.now(), ChronoUnit.DAYS)));
+        assertThat(data.getJSONObject("nextBirthday").getIntValue("value")).isBetween(0, 365);
         assertThat(data.getJSONObject("weather").getString("value")).isEqualTo(weather.getWeather());
         assertThat(data.getJSONObject("temperature").getString("value")).isEqualTo(weather.getTemperature());
         assertThat(data.getJSONObject("content").getString("value")).isNotBlank();

@@ -27,7 +27,7 @@ public class FrameButtonDemo extends JFrame {
         root.add(messageButton);
         // If the image file is missing, ImageIO.read throws IOException and the window never
         // appears.
-        ImageIcon icon = new ImageIcon(ImageIO.read(new File("D:\\Jave\\upload\\demo.jpg")));
+        ImageIcon icon = new ImageIcon(ImageIO.read(new File("upload/demo.jpg")));
         imageButton = new JButton(icon);
         imageButton.setBounds(196, 40, 120, 120);
         root.add(imageButton);

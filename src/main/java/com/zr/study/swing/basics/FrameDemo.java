@@ -10,7 +10,7 @@ import javax.swing.SwingConstants;
 
 public class FrameDemo extends JFrame {
     /**
-     * With a null layout only components given bounds appear. The label gets none.
+     * With a null layout only components given bounds appear.
      */
     public FrameDemo() {
         //1.创建一个Frame窗体
@@ -19,6 +19,7 @@ public class FrameDemo extends JFrame {
         //2.创建一个组件-标签
         JLabel label = new JLabel("这是一个JFrame窗体");
         label.setHorizontalAlignment(SwingConstants.CENTER);
+        label.setBounds(10, 40, 360, 20);
         //3.将组件添加到窗口上
         container.add(label);
         //创建一个button，点击按钮弹出一个对话框窗口
