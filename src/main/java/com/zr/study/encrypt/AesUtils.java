@@ -4,7 +4,7 @@ import cn.hutool.core.text.CharSequenceUtil;
 
 import com.zr.study.entity.BaseException;
 
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyStore;
@@ -140,11 +140,11 @@ public class AesUtils {
         Map<byte[], byte[]> map = new HashMap<>(16);
         //使用DefaultResourceLoader加载resource
         ResourceLoader resourceLoader = new DefaultResourceLoader();
-        String keyStorePath = resourceLoader.getResource("keystore.jks").getFile().getAbsolutePath();
+        //以流读取，打成jar包后资源不在文件系统中也可读
+        InputStream fis = resourceLoader.getResource("keystore.jks").getInputStream();
         char[] keyPassword = "<keystore-password>".toCharArray();
         String alias = "key";
         KeyStore keyStore = KeyStore.getInstance("JKS");
-        FileInputStream fis = new FileInputStream(keyStorePath);
         keyStore.load(fis, keyPassword);
         fis.close();
         Certificate certificate = keyStore.getCertificate(alias);

@@ -29,6 +29,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -37,8 +38,11 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @Aspect
 public class EncryptAop {
 
-    private static String KEY = "key";
-    private static String IV = "iv";
+    /** 密钥与向量的原文，取自配置encrypt.key、encrypt.iv，经MD5派生后使用 */
+    @Value("${encrypt.key}")
+    private String KEY;
+    @Value("${encrypt.iv}")
+    private String IV;
 
     @Pointcut("@annotation(com.zr.study.encrypt.EncryptMethod)")
     public void pointCut() {
@@ -69,6 +73,10 @@ public class EncryptAop {
                 Object[] args = pjp.getArgs();
                 Parameter[] params = method.getParameters();
                 for (int i = 0; i < args.length; i++) {
+                    //空参数无需解密
+                    if (Objects.isNull(args[i])) {
+                        continue;
+                    }
                     //对象
                     if (Boolean.FALSE.equals(this.getKey(request, params[i].getName()))) {
                         Field[] declaredFields = args[i].getClass().getDeclaredFields();

@@ -133,12 +133,12 @@ public class GlobalExceptionHandler {
     @ExceptionHandler(value = HttpMessageNotReadableException.class)
     public Result<?> handleHttpMessageNotReadableException(HttpMessageNotReadableException e, HttpServletResponse response) {
         log.error(e.getMessage());
+        response.setStatus(500);
 
         //目标类型与请求中对象类型不一致
         if (e.getCause() instanceof InvalidFormatException) {
             return Result.fail("参数内容'" + ((InvalidFormatException) e.getCause()).getValue() + "'格式化失败！");
         }
-        response.setStatus(500);
         return Result.fail("请求参数读取失败，可能由于参数缺失或格式异常！");
     }
 

@@ -5,6 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import cn.hutool.crypto.digest.MD5;
 import com.alibaba.fastjson.JSONObject;
 import com.zr.study.encrypt.AesUtils;
+import com.zr.study.encrypt.EncryptAop;
+import com.zr.study.encrypt.EncryptMethod;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
@@ -12,6 +14,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -34,6 +40,9 @@ class WebTest {
     @Autowired
     private TestRestTemplate rest;
 
+    @Autowired
+    private EncryptAop encryptAop;
+
     @LocalServerPort
     private int port;
 
@@ -54,6 +63,26 @@ class WebTest {
         // 无法解密的密文
         assertThat(call(HttpMethod.POST, "/address/page", MediaType.APPLICATION_JSON, "{\"username\":\"abc\"}", 500)
                 .getString("msg")).isEqualTo("解密失败");
+
+        // 单个字段参数：请求中没有的参数为null时照常执行
+        AspectJProxyFactory factory = new AspectJProxyFactory(new Echo());
+        factory.addAspect(encryptAop);
+        Echo echo = factory.getProxy();
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("name", AesUtils.encryptAES("张三", KEY, IV));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            assertThat(echo.echo(request.getParameter("name"), null)).isEqualTo("张三null");
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    static class Echo {
+        @EncryptMethod(decryptParams = "name")
+        public String echo(String name, String other) {
+            return name + other;
+        }
     }
 
     @Test
@@ -80,6 +109,8 @@ class WebTest {
         assertThat(call(HttpMethod.POST, "/user/login", json, "{\"username\":\"admin\",\"password\":\"\"}", 500)
                 .getString("msg")).isEqualTo("密码不能为空");
         assertThat(call(HttpMethod.POST, "/user/login", json, "{bad", 500).getString("msg")).startsWith("请求参数读取失败");
+        assertThat(call(HttpMethod.POST, "/user/login", json, "{\"id\":\"abc\",\"username\":\"admin\",\"password\":\"1\"}", 500)
+                .getString("msg")).isEqualTo("参数内容'abc'格式化失败！");
         assertThat(call(HttpMethod.GET, "/nothing", json, null, 404).getIntValue("code")).isEqualTo(404);
         assertThat(call(HttpMethod.GET, "/user/login", json, null, 405).getString("msg"))
                 .isEqualTo("不支持GET请求方法，支持以下请求方法：POST");

@@ -12,18 +12,26 @@ import com.zr.study.mapStruct.entity.ProductDto;
 import com.zr.study.scheduled.NettyTask;
 import com.zr.study.scheduled.ScheduledExecutorServiceTask;
 import com.zr.study.scheduled.ToTimerTask;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.core.io.ClassPathResource;
 
 @ExtendWith(OutputCaptureExtension.class)
 class PlainTest {
 
     @Test
-    void aesAndRsaRoundTrip() {
+    void aesAndRsaRoundTrip(@TempDir Path dir) throws Exception {
         String key = "0123456789abcdef0123456789abcdef";
         String iv = "abcdef0123456789";
         String cipher = AesUtils.encryptAES("明文text", key, iv);
@@ -31,6 +39,20 @@ class PlainTest {
         assertThat(AesUtils.decryptAES(cipher, key, iv)).isEqualTo("明文text");
         assertThatThrownBy(() -> AesUtils.decryptAES(cipher, key.replace('0', '1'), iv)).isInstanceOf(BaseException.class);
         assertThat(AesUtils.decryptRSA(AesUtils.encryptRSA("rsa明文"))).isEqualTo("rsa明文");
+
+        // 打成jar包运行时，密钥库在jar中
+        Path jar = dir.resolve("keys.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("keystore.jks"));
+            out.write(new ClassPathResource("keystore.jks").getInputStream().readAllBytes());
+        }
+        ClassLoader old = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{jar.toUri().toURL()}, null)) {
+            Thread.currentThread().setContextClassLoader(loader);
+            assertThat(AesUtils.decryptRSA(AesUtils.encryptRSA("jar明文"))).isEqualTo("jar明文");
+        } finally {
+            Thread.currentThread().setContextClassLoader(old);
+        }
     }
 
     @Test
