@@ -8,6 +8,9 @@ import com.zr.study.entity.User;
 import com.zr.study.service.TokenService;
 import com.zr.study.service.UserService;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
 
@@ -43,7 +46,8 @@ public class UserController {
             userForBase.setId(user1.getId());
             userForBase.setUsername(userService.findByUsername(user).getUsername());
             userForBase.setPassword(userService.findByUsername(user).getPassword());
-            if (!userForBase.getPassword().equals(user.getPassword())){
+            //定长时间比较，比较耗时不随相同前缀的长短变化
+            if (!MessageDigest.isEqual(userForBase.getPassword().getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8))){
                 return Result.fail(CodeMsg.USER_OR_PASS_ERROR.getRetCode(),CodeMsg.USER_OR_PASS_ERROR.getMessage());
             }else {
                 String token = tokenService.getToken(userForBase);

@@ -37,7 +37,7 @@ public class AutoFillMetaHandler implements MetaObjectHandler {
     @Override
     public void updateFill(MetaObject metaObject) {
         this.strictUpdateFill(metaObject, "updateTime", LocalDateTime.class, LocalDateTime.now());
-        this.strictInsertFill(metaObject, "updateBy", String.class, ObjectUtil.isNotNull(SecurityUtils.getSubject().getPrincipal()) ? SecurityUtils.getSubject().getPrincipal().toString() : null);
+        this.strictUpdateFill(metaObject, "updateBy", String.class, ObjectUtil.isNotNull(SecurityUtils.getSubject().getPrincipal()) ? SecurityUtils.getSubject().getPrincipal().toString() : null);
     }
 
 
