@@ -83,9 +83,9 @@ class OutsideAiTest {
 
         long mark = StubRecords.mark("sms");
         String phone = String.valueOf(13800000000L + System.nanoTime() % 1000000);
-        smsUtils.SendSms(phone);
+        String code = smsUtils.SendSms(phone);
         JSONObject sms = StubRecords.await("sms", mark, m -> m.getJSONArray("PhoneNumberSet").contains("+86" + phone));
-        assertThat(sms.getJSONArray("TemplateParamSet").getString(0)).matches("\\d{6}");
+        assertThat(sms.getJSONArray("TemplateParamSet").getString(0)).matches("\\d{6}").isEqualTo(code);
     }
 
     @Test
