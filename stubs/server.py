@@ -293,8 +293,10 @@ def music(r, host):
     if r.p == '/api/search/get/web':
         s = r.q.get('s', '')
         sid = int(md5(s)[:7], 16)
-        return r.send(200, {'code': 200, 'result': {'songCount': 1, 'songs': [{'id': sid, 'name': s, 'copyrightId': 0, 'artists': [
-            {'id': sid % 10000, 'name': '歌手' + md5(s)[:4], 'img1v1Url': 'http://music.163.com/img/%d.jpg' % sid}]}]}})
+        # 空白的查询词找不到歌曲
+        songs = [{'id': sid, 'name': s, 'copyrightId': 0, 'artists': [
+            {'id': sid % 10000, 'name': '歌手' + md5(s)[:4], 'img1v1Url': 'http://music.163.com/img/%d.jpg' % sid}]}] if s.strip() else []
+        return r.send(200, {'code': 200, 'result': {'songCount': len(songs), 'songs': songs}})
     if r.p == '/song/media/outer/url':
         sid = r.q.get('id', '').split('.')[0]
         return r.send(200, b'ID3\x03\x00\x00\x00\x00\x00\x00' + ('song %s;' % sid).encode() * 16, 'audio/mpeg')

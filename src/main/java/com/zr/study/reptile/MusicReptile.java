@@ -24,6 +24,9 @@ public class MusicReptile {
     @Value("${wyy.getSongUrl}")
     private String getSongUrl;
 
+    /**
+     * 查询歌曲，返回首个可播放歌曲的信息；没有可播放的歌曲时返回null
+     */
     public Map<String, Object> getSongId(String songName) {
         //设置请求参数
         Map<String, Object> paramMap = new HashMap<>(16);
@@ -44,7 +47,10 @@ public class MusicReptile {
         //获取result对象中的song数据
         List<JSONObject> songList = JSONArray.parseArray(JSON.toJSONString(result.get("songs")), JSONObject.class);
         //过滤出可播放的资源
-        JSONObject song = songList.stream().filter(e -> (Integer)e.get("copyrightId") == 0).findFirst().get();
+        JSONObject song = songList.stream().filter(e -> (Integer)e.get("copyrightId") == 0).findFirst().orElse(null);
+        if (song == null) {
+            return null;
+        }
 
         Integer songId = (Integer) song.get("id");
         String title = (String) song.get("name");

@@ -132,13 +132,28 @@ public class WxMessageController {
                     //创建图片
                     List<String> images = chatgptUtils.createImage(text.substring(text.indexOf("-") + 1));
                     wxUtils.sendKefuImageMessage(fromUser,wxUtils.mediaUpload("image",images.get(0),null));
+                }).exceptionally(e -> {
+                    //异步回复失败时记录日志，异常不留在无人查看的future中
+                    log.error("异步回复用户{}失败", fromUser, e);
+                    return null;
                 });
                 return "success";
             }else if (text.contains("音乐")){//音乐
                 // Music is looked up inside the request because the answer is a passive music
                 // message in this response. The same "-" rule applies. "songId" must be an
-                // Integer, and "title" and "description" must be Strings, or the casts throw.
+                // Integer, and "title" and "description" must be Strings, or the casts throw. With no
+                // playable song the answer is a text message instead.
                 Map<String, Object> map = musicReptile.getSongId(text.substring(text.indexOf("-") + 1));
+                if (map == null) {
+                    WxMpXmlOutTextMessage texts = WxMpXmlOutTextMessage.TEXT()
+                            .toUser(fromUser)
+                            .fromUser(touser)
+                            .content("没有找到可以播放的歌曲")
+                            .build();
+                    result = texts.toXml();
+                    log.info("响应给用户的消息："+result);
+                    return result;
+                }
                 String songUrl = musicReptile.getSongUrl((Integer) map.get("songId"));
 
                 WxMpXmlOutMusicMessage music = WxMpXmlOutMusicMessage.MUSIC()
@@ -164,6 +179,9 @@ public class WxMessageController {
                     } else {
                         wxUtils.sendKefuTextMessage(fromUser, answer);
                     }
+                }).exceptionally(e -> {
+                    log.error("异步回复用户{}失败", fromUser, e);
+                    return null;
                 });
             }
             // Reached only after the default chat branch; the real reply is delivered
@@ -179,7 +197,7 @@ public class WxMessageController {
                     .build();
 
             result = texts.toXml();
-            result.replace("你发送的消息为： ","");
+            result = result.replace("你发送的消息为： ","");
             log.info("响应给用户的消息："+result);
             return result;
         }else if(messageType.equals(WxConsts.XmlMsgType.VOICE)){//语音消息
@@ -188,6 +206,9 @@ public class WxMessageController {
             CompletableFuture.runAsync(() -> {
                 wxUtils.sendKefuTextMessage(fromUser, chatgptUtils.createChatCompletion(recUtils
                         .sentenceRecognition(wxUtils.mediaDownload(message.getMediaId()))).get(0));
+            }).exceptionally(e -> {
+                log.error("异步回复用户{}失败", fromUser, e);
+                return null;
             });
             return "success";
         }else if (messageType.equals(WxConsts.XmlMsgType.VIDEO)){ //视频消息

@@ -65,6 +65,7 @@ class WxTest {
         assertThat(push("u", "link", "<Url>http://a</Url>")).contains("已接收到您发的链接信息");
         assertThat(push("u", "text", "<Content>音乐-晴天</Content>"))
                 .contains("<MsgType><![CDATA[music]]>", "<Title><![CDATA[晴天]]>", "outer/url?id=");
+        assertThat(push("u", "text", "<Content>音乐-</Content>")).contains("没有找到可以播放的歌曲");
         assertThat(push("u", "image", "<PicUrl><![CDATA[http://mmbiz.qpic.cn/a.jpg?text=识别]]></PicUrl>")).contains("<![CDATA[识别]]>");
 
         String n = String.valueOf(System.nanoTime());
