@@ -97,10 +97,11 @@ public class AdressController {
         response.setContentType("application/force-download");
         response.setHeader("Content-Disposition", "attachment;filename=" + "123" + ".xlsx");
 
-        OutputStream output = response.getOutputStream();
-        workbook.write(output);
-        output.flush();
-        output.close();
+        // 写出失败时也关闭工作簿与输出流
+        try (workbook; OutputStream output = response.getOutputStream()) {
+            workbook.write(output);
+            output.flush();
+        }
     }
 
     @PostMapping("/page")

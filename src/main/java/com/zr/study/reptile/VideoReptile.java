@@ -31,7 +31,8 @@ public class VideoReptile {
             // 查找img元素
             Elements videoElements = doc.select("img");
             for (Element videoElement : videoElements) {
-                String videoUrl = targetUrl + videoElement.attr("src");
+                // 按网页地址解析相对地址，绝对地址原样使用
+                String videoUrl = videoElement.absUrl("src");
                 System.out.println("视频下载地址为：" + videoUrl);
                 // 下载文件
                 downloadVideo(videoUrl);
@@ -47,18 +48,17 @@ public class VideoReptile {
         try {
             URL url = new URL(videoUrl);
             URLConnection connection = url.openConnection();
-            BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
             String fileName = getFileNameFromUrl(videoUrl); // 获取文件名
             // The directory must already exist, or FileOutputStream throws. A file with the same
-            // name is overwritten.
-            FileOutputStream outputStream = new FileOutputStream("upload" + File.separator + fileName);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            // name is overwritten. Both streams are closed even when a read or write fails.
+            try (BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                 FileOutputStream outputStream = new FileOutputStream("upload" + File.separator + fileName)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            outputStream.close();
-            inputStream.close();
             System.out.println("视频下载完成：" + fileName);
         } catch (IOException e) {
             e.printStackTrace();

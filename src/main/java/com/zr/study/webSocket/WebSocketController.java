@@ -3,6 +3,7 @@ package com.zr.study.webSocket;
 import com.zr.study.entity.Result;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.springframework.core.io.ClassPathResource;
@@ -27,8 +28,8 @@ public class WebSocketController {
     @GetMapping("/page")
     public ResponseEntity<String> page(){
         Resource resource = new ClassPathResource("webSocket.html");
-        try {
-            String content = StreamUtils.copyToString(resource.getInputStream(), StandardCharsets.UTF_8);
+        try (InputStream input = resource.getInputStream()) {
+            String content = StreamUtils.copyToString(input, StandardCharsets.UTF_8);
             return ResponseEntity.ok().body(content);
         } catch (IOException e) {
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body("Error retrieving HTML content");

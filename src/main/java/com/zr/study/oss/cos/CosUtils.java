@@ -1,5 +1,7 @@
 package com.zr.study.oss.cos;
 
+import cn.hutool.core.io.IoUtil;
+
 import com.qcloud.cos.model.Bucket;
 import com.qcloud.cos.model.COSObject;
 import com.qcloud.cos.model.COSObjectInputStream;
@@ -15,6 +17,7 @@ import com.zr.study.constant.TencentCloudConstant;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +88,12 @@ public class CosUtils {
      * key is the full object key, such as an entry from queryFiles; no folder is added.
      */
     public void downloadFile(String key,HttpServletResponse response){
+        COSObjectInputStream cosObjectInput = null;
         try {
             // 指定要下载的文件所在的bucket和文件路径
             GetObjectRequest getObjectRequest = new GetObjectRequest(TencentCloudConstant.BUCKET_NAME, key);
             COSObject cosObject = cosConfig.initializeCOSClient().getObject(getObjectRequest);
-            COSObjectInputStream cosObjectInput = cosObject.getObjectContent();
+            cosObjectInput = cosObject.getObjectContent();
             cosObject.getObjectMetadata().getCrc64Ecma();
             // 设置响应头
             response.setContentType("application/octet-stream");
@@ -104,11 +108,13 @@ public class CosUtils {
             }
             // 刷新响应输出流
             response.flushBuffer();
-            // 关闭输入流
-            cosObjectInput.close();
         } catch (IOException e) {
-            // An IOException is printed and not rethrown, so the caller returns normally.
             e.printStackTrace();
+            // 读写中断时抛出，调用方不会当作下载成功
+            throw new UncheckedIOException(e);
+        } finally {
+            // 关闭输入流，写出失败时也归还连接
+            IoUtil.close(cosObjectInput);
         }
     }
 
