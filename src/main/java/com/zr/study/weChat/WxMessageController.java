@@ -132,11 +132,7 @@ public class WxMessageController {
                     //创建图片
                     List<String> images = chatgptUtils.createImage(text.substring(text.indexOf("-") + 1));
                     wxUtils.sendKefuImageMessage(fromUser,wxUtils.mediaUpload("image",images.get(0),null));
-                }).exceptionally(e -> {
-                    //异步回复失败时记录日志，异常不留在无人查看的future中
-                    log.error("异步回复用户{}失败", fromUser, e);
-                    return null;
-                });
+                }).exceptionally(e -> logAsyncFailure(fromUser, e));
                 return "success";
             }else if (text.contains("音乐")){//音乐
                 // Music is looked up inside the request because the answer is a passive music
@@ -179,10 +175,7 @@ public class WxMessageController {
                     } else {
                         wxUtils.sendKefuTextMessage(fromUser, answer);
                     }
-                }).exceptionally(e -> {
-                    log.error("异步回复用户{}失败", fromUser, e);
-                    return null;
-                });
+                }).exceptionally(e -> logAsyncFailure(fromUser, e));
             }
             // Reached only after the default chat branch; the real reply is delivered
             // asynchronously.
@@ -206,10 +199,7 @@ public class WxMessageController {
             CompletableFuture.runAsync(() -> {
                 wxUtils.sendKefuTextMessage(fromUser, chatgptUtils.createChatCompletion(recUtils
                         .sentenceRecognition(wxUtils.mediaDownload(message.getMediaId()))).get(0));
-            }).exceptionally(e -> {
-                log.error("异步回复用户{}失败", fromUser, e);
-                return null;
-            });
+            }).exceptionally(e -> logAsyncFailure(fromUser, e));
             return "success";
         }else if (messageType.equals(WxConsts.XmlMsgType.VIDEO)){ //视频消息
             WxMpXmlOutTextMessage texts = WxMpXmlOutTextMessage.TEXT()
@@ -254,6 +244,14 @@ public class WxMessageController {
         }
         // Events other than subscribe, and message types not listed above, end here with a null
         // body.
+        return null;
+    }
+
+    /**
+     * 异步回复失败时记录日志，异常不留在无人查看的future中
+     */
+    private Void logAsyncFailure(String fromUser, Throwable e) {
+        log.error("异步回复用户{}失败", fromUser, e);
         return null;
     }
 

@@ -109,8 +109,7 @@ public class CosUtils {
             // 刷新响应输出流
             response.flushBuffer();
         } catch (IOException e) {
-            e.printStackTrace();
-            // 读写中断时抛出，调用方不会当作下载成功
+            // 读写中断时抛出，由调用方记录，不会当作下载成功
             throw new UncheckedIOException(e);
         } finally {
             // 关闭输入流，写出失败时也归还连接
