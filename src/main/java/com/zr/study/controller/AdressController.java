@@ -40,8 +40,7 @@ public class AdressController {
     @GetMapping("/test")
     public String test(HttpServletRequest request){
         String ip = IpUtils.getIpAddr(request);
-        String address = IpUtils.getAddress(ip);
-        return address;
+        return IpUtils.getAddress(ip);
     }
 
     @GetMapping("/test1")

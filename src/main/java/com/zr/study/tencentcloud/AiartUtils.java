@@ -44,8 +44,7 @@ public class AiartUtils {
 
         // 返回的resp是一个TextToImageResponse的实例，与请求对象对应
         TextToImageResponse resp = client.TextToImage(req);
-        String resultImage = resp.getResultImage();
-        return resultImage;
+        return resp.getResultImage();
     }
     
     @SneakyThrows
@@ -67,8 +66,7 @@ public class AiartUtils {
         
         // 返回的resp是一个ImageToImageResponse的实例，与请求对象对应
         ImageToImageResponse resp = client.ImageToImage(req);
-        String resultImage = resp.getResultImage();
-        return resultImage;
+        return resp.getResultImage();
     }
     
 }

@@ -55,8 +55,7 @@ public class FaceUtils {
 
         // 返回的resp是一个FuseFaceResponse的实例，与请求对象对应
         FuseFaceResponse resp = client.FuseFace(req);
-        String fusedImage = resp.getFusedImage();
-        return fusedImage;
+        return resp.getFusedImage();
     }
     
     @SneakyThrows
@@ -80,8 +79,7 @@ public class FaceUtils {
 
         // 返回的resp是一个ChangeAgePicResponse的实例，与请求对象对应
         ChangeAgePicResponse resp = client.ChangeAgePic(req);
-        String url = resp.getResultUrl();
-        return url;
+        return resp.getResultUrl();
     }
     
     @SneakyThrows
@@ -103,8 +101,7 @@ public class FaceUtils {
 
         // 返回的resp是一个SwapGenderPicResponse的实例，与请求对象对应
         SwapGenderPicResponse resp = client.SwapGenderPic(req);
-        String url = resp.getResultUrl();
-        return url;
+        return resp.getResultUrl();
     }
     
     @SneakyThrows
@@ -123,7 +120,6 @@ public class FaceUtils {
 
         // 返回的resp是一个FaceCartoonPicResponse的实例，与请求对象对应
         FaceCartoonPicResponse resp = client.FaceCartoonPic(req);
-        String url = resp.getResultUrl();
-        return url;
+        return resp.getResultUrl();
     }
 }

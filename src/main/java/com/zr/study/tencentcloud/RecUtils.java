@@ -44,8 +44,7 @@ public class RecUtils {
         // 返回的resp是一个CreateRecTaskResponse的实例，与请求对象对应
         CreateRecTaskResponse createRecTaskResponse = client.CreateRecTask(createRecTaskRequest);
         // This id is the only handle for fetching the result later through describeTaskStatus.
-        Long taskId = createRecTaskResponse.getData().getTaskId();
-        return taskId;
+        return createRecTaskResponse.getData().getTaskId();
     }
     
     @SneakyThrows
@@ -64,8 +63,7 @@ public class RecUtils {
         DescribeTaskStatusResponse resp = client.DescribeTaskStatus(req);
         // Only the result text is returned. Task status is not read, so callers decide whether the
         // task had finished.
-        String result = resp.getData().getResult();
-        return result;
+        return resp.getData().getResult();
     }
     
     @SneakyThrows
@@ -86,7 +84,6 @@ public class RecUtils {
 
         // 返回的resp是一个SentenceRecognitionResponse的实例，与请求对象对应
         SentenceRecognitionResponse resp = client.SentenceRecognition(req);
-        String result = resp.getResult();
-        return result;
+        return resp.getResult();
     }
 }

@@ -39,9 +39,8 @@ public class TtsUtils {
         // 返回的resp是一个TextToVoiceResponse的实例，与请求对象对应
         TextToVoiceResponse resp = client.TextToVoice(req);
         // 返回的音频为Base64编码，解码后转为输入流
-        ByteArrayInputStream byteArrayInputStream = IoUtil.toStream(Base64.decode(resp.getAudio()));
         // The stream wraps a byte array, so closing it is optional and it can be reset and read
         // again.
-        return byteArrayInputStream;
+        return IoUtil.toStream(Base64.decode(resp.getAudio()));
     }
 }
