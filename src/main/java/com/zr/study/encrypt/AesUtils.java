@@ -72,9 +72,9 @@ public class AesUtils {
         }
         try {
             Cipher cipher = Cipher.getInstance(MODE_METHOD);
-            SecretKeySpec key2 = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM_NAME);
-            IvParameterSpec paramsSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
-            cipher.init(Cipher.DECRYPT_MODE, key2, paramsSpec);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM_NAME);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] original = cipher.doFinal(decode(data));
             String originalString = new String(original);
             return originalString.trim();

@@ -209,7 +209,7 @@ public class GlobalExceptionHandler {
 
     //请求方式和后端支持的不匹配引发
     @ExceptionHandler(value = HttpRequestMethodNotSupportedException.class)
-    public Result<?> HttpRequestMethodNotSupportedException(HttpRequestMethodNotSupportedException e, HttpServletResponse response) {
+    public Result<?> handleHttpRequestMethodNotSupportedException(HttpRequestMethodNotSupportedException e, HttpServletResponse response) {
         log.error(e.getMessage());
         StringBuffer sb = new StringBuffer();
         sb.append("不支持");

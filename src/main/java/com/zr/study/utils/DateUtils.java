@@ -22,9 +22,9 @@ public class DateUtils {
      * @param str 时间
      */
     @SneakyThrows
-    public static String getLastDaYOfMonth(String str) {
+    public static String getLastDayOfMonth(String str) {
         // 格式化日期
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat sdf = new SimpleDateFormat(yyyyMM);
         // 格式化日期
         SimpleDateFormat sdf1 = new SimpleDateFormat(yyyyMMdd);
 

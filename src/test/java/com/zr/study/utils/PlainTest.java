@@ -57,8 +57,8 @@ class PlainTest {
 
     @Test
     void dates() {
-        assertThat(DateUtils.getLastDaYOfMonth("2024-02-15 10:00")).isEqualTo("2024-02-29");
-        assertThat(DateUtils.getLastDaYOfMonth("2023-12-01")).isEqualTo("2023-12-31");
+        assertThat(DateUtils.getLastDayOfMonth("2024-02-15 10:00")).isEqualTo("2024-02-29");
+        assertThat(DateUtils.getLastDayOfMonth("2023-12-01")).isEqualTo("2023-12-31");
         assertThat(DateUtils.getLastYearOfToday("2024-02-29")).isEqualTo("2023-02-28");
     }
 
