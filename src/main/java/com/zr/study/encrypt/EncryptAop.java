@@ -91,7 +91,7 @@ public class EncryptAop {
                         //单个字段
                         if (decryptParam.contains(params[i].getName())) {
                             //执行解密
-                            if (args[i] instanceof List && Objects.nonNull(args[i]) && CollUtil.isNotEmpty(((List<?>) args[i])) && ((List<?>) args[i]).get(0) instanceof String) {
+                            if (args[i] instanceof List && Objects.nonNull(args[i]) && CollUtil.isNotEmpty((List<?>) args[i]) && ((List<?>) args[i]).get(0) instanceof String) {
                                 args[i] = Convert.toList(String.class, args[i]).stream().map(x -> AesUtils.decryptAES(x, key, iv)).collect(Collectors.toList());
                             } else {
                                 if (args[i] instanceof String) {
@@ -138,7 +138,7 @@ public class EncryptAop {
                 for (Field field : declaredFields) {
                     if (encryptParam.contains(field.getName())) {
                         field.setAccessible(true);
-                        String cipherText = ((String) (field.get(object)));
+                        String cipherText = (String) field.get(object);
                         cipherText = AesUtils.encryptAES(cipherText, key, iv);
                         cipherMap.put(field.getName(), cipherText);
                     }
