@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the outside services the project calls (GAPS.md §B), on 127.0.0.1 only: HTTP :80 and HTTPS :443
+"""Stand-in for the outside services the project calls, on 127.0.0.1 only: HTTP :80 and HTTPS :443
 answer for OpenAI, WeChat API, Tencent Cloud API 3.0, COS, Amap, jinrishici, music.163.com, whois.pconline.com.cn
 and pic.netbian.com by the Host header; SMTP :2525 stands in for the mail server. Answers are computed from each
 request; sent messages, SMS and mails are appended to run/records/<kind>.jsonl; media and objects are kept in run/.
